@@ -43,43 +43,40 @@ object LiquidCalculator {
         val vgRatio = 100 - pgRatio // VG-Anteil wird automatisch berechnet
 
         // --- 2. Werte für die Formeln ---
-        val V_Total_D = vTotal
-        val N_Target_D = nTarget
-        // Nicotine is conserved: 3 mg/ml in 100 ml needs 300 mg, which a 20 mg/ml shot supplies in
-        // 15 ml.
-        val N_Base_D = nBase
         // Both fractions sum to 1, so vPg plus vVg equals vBase before rounding.
-        val PG_Ratio_D = pgRatio / 100.0
-        val VG_Ratio_D = vgRatio / 100.0
+        val pgFraction = pgRatio / 100.0
+        val vgFraction = vgRatio / 100.0
 
         // --- 3. Berechnung der Volumen ---
-        val v_aroma = aPercentage * V_Total_D / 100.0
+        val v_aroma = aPercentage * vTotal / 100.0
 
-        // Prüfung auf N_Base gleich Null, um Division durch Null zu verhindern
-        if (N_Base_D == 0.0 && N_Target_D > 0) {
+        // Prüfung auf nBase gleich Null, um Division durch Null zu verhindern
+        if (nBase == 0.0 && nTarget > 0) {
             return CalculationResult(errorMessage = "Nikotinshot-Konzentration darf nicht 0 sein, wenn eine Ziel-Nikotinstärke gewünscht ist.")
         }
 
-        // Berechnung nur durchführen, wenn N_Base > 0, ansonsten V_Nic gleich 0 setzen
-        val v_nic = if (N_Base_D > 0) (N_Target_D * V_Total_D) / N_Base_D else 0.0
+        // Berechnung nur durchführen, wenn nBase > 0, ansonsten v_nic gleich 0 setzen
+        // Nicotine is conserved: 3 mg/ml in 100 ml needs 300 mg, which a 20 mg/ml shot supplies in
+        // 15 ml.
+        val v_nic = if (nBase > 0) (nTarget * vTotal) / nBase else 0.0
 
         // --- 4. Überprüfung auf Überschreitung ---
-        if (v_aroma + v_nic > V_Total_D) {
+        if (v_aroma + v_nic > vTotal) {
              // Equality passes with a base of zero; 100 ml at 25 % aroma and a 20 mg/ml target
              // from 20 mg/ml needs 125 ml.
              return CalculationResult(errorMessage = "Die Kombination aus Aromamenge und benötigter Nikotinmenge überschreitet die Gesamtmenge. Bitte anpassen.")
         }
 
         // --- 5. Berechnung der Basis ---
-        val v_base = V_Total_D - v_aroma - v_nic
+        val v_base = vTotal - v_aroma - v_nic
 
         // --- 6. Berechnung der PG- und VG-Mengen in der Basis ---
-        val v_pg_base = v_base * PG_Ratio_D
-        val v_vg_base = v_base * VG_Ratio_D
+        val v_pg_base = v_base * pgFraction
+        val v_vg_base = v_base * vgFraction
 
         // --- 7. Rückgabe der Ergebnisse ---
         return CalculationResult(
-            vTotal = roundToTwoDecimals(V_Total_D),
+            vTotal = roundToTwoDecimals(vTotal),
             vAroma = roundToTwoDecimals(v_aroma),
             vNic = roundToTwoDecimals(v_nic),
             vBase = roundToTwoDecimals(v_base),
